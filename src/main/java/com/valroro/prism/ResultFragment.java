@@ -72,6 +72,7 @@ public class ResultFragment extends BaseFragment {
 
         resultView = (ImageView) rootView.findViewById(R.id.result);
         resultView.setImageBitmap(resultImage);
+        resultShare = resultImage;
 
         rootView.findViewById(R.id.btn_back).setOnClickListener(this);
         rootView.findViewById(R.id.btn_repeat).setOnClickListener(this);
