@@ -67,10 +67,10 @@ public class ResultFragment extends BaseFragment {
             }
         }
 
-        pbar = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        pbar = rootView.findViewById(R.id.progressBar);
         pbar.setVisibility(View.INVISIBLE);
 
-        resultView = (ImageView) rootView.findViewById(R.id.result);
+        resultView = rootView.findViewById(R.id.result);
         resultView.setImageBitmap(resultImage);
         resultShare = resultImage;
 
@@ -126,7 +126,7 @@ public class ResultFragment extends BaseFragment {
             });
         }
 
-         buttons = (LinearLayout)rootView.findViewById(R.id.filt_btn);
+         buttons = rootView.findViewById(R.id.filt_btn);
          buttons.removeAllViews();
 
         int id = 0;
@@ -178,7 +178,7 @@ public class ResultFragment extends BaseFragment {
      * get their plain image back.
      */
     public void updateLocks(){
-        LinearLayout view = (LinearLayout) currentView.findViewById(R.id.filt_btn);
+        LinearLayout view = currentView.findViewById(R.id.filt_btn);
         for(int i = 0; i < view.getChildCount(); i++){
             if(i == 0) continue;
             ImageView iv = (ImageView) view.getChildAt(i);

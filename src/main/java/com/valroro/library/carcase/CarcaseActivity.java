@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.valroro.library.ads.AdMob;
@@ -42,7 +41,7 @@ public class CarcaseActivity extends Activity {
         this.holder = holder;
         adMob = new AdMob(this, interId, testersId);
         if (banner) {
-            adMob.showBanner((ViewGroup) findViewById(adHolder));
+            adMob.showBanner(findViewById(adHolder));
         }
         unityAdsLoader = new UnityAdsLoader(this, videoId, this::onVideoWatched);
         wazzAd = new WazzAd(this);
