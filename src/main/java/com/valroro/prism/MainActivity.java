@@ -111,13 +111,10 @@ public class MainActivity extends CarcaseActivity {
             case 8: {
                 // The key has the form "filter_N", sent by ResultFragment when a locked filter is
                 // tapped.
-                String apath = (String) param;
-                {
-                    if (unityAdsLoader.IsReady()) {
-                        showOffer(apath);
-                    } else {
-                        showErrorVideo();
-                    }
+                if (unityAdsLoader.IsReady()) {
+                    showOffer((String) param);
+                } else {
+                    showErrorVideo();
                 }
                 break;
             }

@@ -60,9 +60,7 @@ public class ResultFragment extends BaseFragment {
                     Display display = getActivity().getWindowManager().getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
-                    int ScreenWidth = size.x;
-                    int ScreenHeight = size.y;
-                    resultImage = getPic(extras.getString("path"), ScreenWidth, ScreenHeight);
+                    resultImage = getPic(extras.getString("path"), size.x, size.y);
                 }
             }
         }
@@ -235,16 +233,14 @@ public class ResultFragment extends BaseFragment {
             outWidth = (inWidth * 50) / inHeight;
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(myBitmap, outWidth, outHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(myBitmap, outWidth, outHeight, false);
     }
 
     /**
      * Stretches to the reference size without keeping the aspect ratio.
      */
     private Bitmap CreateScaledTo(Bitmap myBitmap, Bitmap reference){
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(myBitmap, reference.getWidth() , reference.getHeight(), false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(myBitmap, reference.getWidth() , reference.getHeight(), false);
     }
 
     @Override
