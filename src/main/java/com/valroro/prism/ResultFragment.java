@@ -115,12 +115,12 @@ public class ResultFragment extends BaseFragment {
             public Bitmap action(Bitmap source){return overlay(source, CreateScaledTo(mask3, source), false);}
         });
 
-        // These fill indices 4 to 22 with styles 1 to 19. ii is a final copy, so each filter keeps
-        // its own style.
+        // These fill indices 4 to 22 with styles 1 to 19. style is a final copy, so each filter
+        // keeps its own style.
         for(int i = 1; i<=19; i++) {
-            final int ii = i;
-            filters.add(new Filter(cn.Ragnarok.BitmapFilter.changeStyle(scaledResult, ii)){
-                public Bitmap action(Bitmap source){return cn.Ragnarok.BitmapFilter.changeStyle(source, ii);}
+            final int style = i;
+            filters.add(new Filter(BitmapFilter.changeStyle(scaledResult, style)){
+                public Bitmap action(Bitmap source){return BitmapFilter.changeStyle(source, style);}
             });
         }
 
